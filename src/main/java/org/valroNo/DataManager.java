@@ -231,11 +231,11 @@ public class DataManager {
                             if(aux[i].equals("") == false){
                                 
                                 if(argNumber == 1){
-                                    brick.arg1 = Integer.parseInt(aux[i]);
+                                    brick.arg1 = Float.parseFloat(aux[i]);
                                     argNumber++;
                                 }
                                 else{
-                                    brick.arg2 = Integer.parseInt(aux[i]);
+                                    brick.arg2 = Float.parseFloat(aux[i]);
                                 }
                                 
                             }

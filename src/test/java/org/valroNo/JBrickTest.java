@@ -75,12 +75,15 @@ class JBrickTest {
     
     @Test
     void readGivesBackEachBrickByIndex(){
-        String path = writeSet(new JBrick(0, 0, 0, 0.9, 0, 0, 0, 0, 32, 32), fallBrick());
+        JBrick breakable = new JBrick(2, 2, 2, 0.2, 45, 1, 32, 0, 32, 32);
+        breakable.setExtraArguments(3, 1, 0, 0);
+        String path = writeSet(new JBrick(0, 0, 0, 0.9, 0, 0, 0, 0, 32, 32), fallBrick(), breakable);
         
         assertEquals("0 0 0.0 0.0 0.0 0.0 0 0 0.9 0 0 32 32 32 32 false 1 images/tiles.png", read(path, 0));
         assertEquals("1 1 1.5 2.0 0.0 0.0 90 2 0.5 0 32 64 32 16 16 true 8 images/tiles.png", read(path, 1));
+        assertEquals("2 2 3.0 1.0 0.0 0.0 45 1 0.2 32 0 32 32 32 32 false 1 images/tiles.png", read(path, 2));
         // Past the last brick nothing is read and the defaults stay.
-        assertEquals("0 0 0.0 0.0 0.0 0.0 0 0 0.5 0 0 0 0 0 0 false 0 null", read(path, 2));
+        assertEquals("0 0 0.0 0.0 0.0 0.0 0 0 0.5 0 0 0 0 0 0 false 0 null", read(path, 3));
     }
     
     @Test

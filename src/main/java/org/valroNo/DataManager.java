@@ -263,8 +263,9 @@ public class DataManager {
                                     brick.arg3 = Float.parseFloat(aux[i]);
                                     argNumber++;
                                 }
-                                else{
+                                else if(argNumber == 4){
                                     brick.arg4 = Float.parseFloat(aux[i]);
+                                    argNumber++;
                                 }
                                 
                             }

@@ -77,13 +77,17 @@ class JBrickTest {
     void readGivesBackEachBrickByIndex(){
         JBrick breakable = new JBrick(2, 2, 2, 0.2, 45, 1, 32, 0, 32, 32);
         breakable.setExtraArguments(3, 1, 0, 0);
-        String path = writeSet(new JBrick(0, 0, 0, 0.9, 0, 0, 0, 0, 32, 32), fallBrick(), breakable);
+        JBrick circular = new JBrick();
+        circular.setArguments(3, 2, 3, -0.57, 135, 3, 64, 0, 32, 32);
+        circular.setExtraArguments(1, 2, 3, 4);
+        String path = writeSet(new JBrick(0, 0, 0, 0.9, 0, 0, 0, 0, 32, 32), fallBrick(), breakable, circular);
         
         assertEquals("0 0 0.0 0.0 0.0 0.0 0 0 0.9 0 0 32 32 32 32 false 1 images/tiles.png", read(path, 0));
         assertEquals("1 1 1.5 2.0 0.0 0.0 90 2 0.5 0 32 64 32 16 16 true 8 images/tiles.png", read(path, 1));
         assertEquals("2 2 3.0 1.0 0.0 0.0 45 1 0.2 32 0 32 32 32 32 false 1 images/tiles.png", read(path, 2));
+        assertEquals("2 3 1.0 2.0 3.0 4.0 135 3 -0.5 64 0 32 32 32 32 false 1 images/tiles.png", read(path, 3));
         // Past the last brick nothing is read and the defaults stay.
-        assertEquals("0 0 0.0 0.0 0.0 0.0 0 0 0.5 0 0 0 0 0 0 false 0 null", read(path, 3));
+        assertEquals("0 0 0.0 0.0 0.0 0.0 0 0 0.5 0 0 0 0 0 0 false 0 null", read(path, 4));
     }
     
     @Test

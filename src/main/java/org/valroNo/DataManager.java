@@ -386,14 +386,14 @@ public class DataManager {
     }
     
     /**
-     * Returns the number on the last uncommented "brick N" line, or 1 if there is none. Every such
+     * Returns the number on the last uncommented "brick N" line, or -1 if there is none. Every such
      * line must hold only "brick" and an integer; otherwise parseInt throws an unchecked exception
      * that is not caught here.
      */
     public int getNumberOfBricks(){
         
         File file = new File(path);
-        int contador = 1;
+        int contador = -1;
         String line;
         
         try {

@@ -139,7 +139,7 @@ public class JBrick {
     
     /**
      * Bricks are indexed from 0, so the count is the last index + 1. A file with no brick lines
-     * gives 2.
+     * gives 0.
      */
     public int numberOfBricks(String path){
         

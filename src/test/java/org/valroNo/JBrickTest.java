@@ -94,6 +94,7 @@ class JBrickTest {
     void countGivesNumberOfBricksWritten(){
         JBrick brick = new JBrick();
         assertEquals(2, brick.numberOfBricks(writeSet(new JBrick(0), fallBrick()) + ".brk"));
+        assertEquals(0, brick.numberOfBricks(writeSet() + ".brk"));
     }
     
 }

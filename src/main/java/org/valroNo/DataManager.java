@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 import javax.swing.JOptionPane;
 
@@ -41,7 +42,7 @@ public class DataManager {
     
     /**
      * Must run before any writeBrickData: it opens the file with append false, which truncates it.
-     * I/O errors are swallowed, so a failed write leaves no trace.
+     * I/O errors are rethrown as UncheckedIOException.
      */
     public void writeHeader(){
         
@@ -60,6 +61,7 @@ public class DataManager {
             bw.close();
         } 
         catch (IOException ex) {
+            throw new UncheckedIOException(ex);
         }
         
     }
@@ -81,6 +83,7 @@ public class DataManager {
             bw.close();
         } 
         catch (IOException ex) {
+            throw new UncheckedIOException(ex);
         }
         
     }
@@ -126,6 +129,7 @@ public class DataManager {
             bw.close();
         } 
         catch (IOException ex) {
+            throw new UncheckedIOException(ex);
         }
         
         
@@ -133,7 +137,7 @@ public class DataManager {
     }
     
     /**
-     * Fills brick from the block whose header is the (brick.index + 1)-th line containing "brick".
+     * Fills brick from the block whose header is the (brick.index + 1)-th line starting with "brick".
      * Any exception, including end of stream before //J_EOF or a bad number, ends the whole
      * process.
      */
@@ -158,18 +162,18 @@ public class DataManager {
             }
             while(line.equals("") == true);
             
-            // Counts "brick" lines until the count passes brick.index and a "{" is seen. If J_EOF
+            // Counts "brick N" lines until the count passes brick.index and a "{" is seen. If J_EOF
             // is reached first, the next loop reads nothing and brick keeps its defaults.
             while( ((line.contains("{") == false) || (contador <= brick.index)) && (line.contains("J_EOF") == false) ){
                 line = br.readLine();
                 
-                if(line.contains("brick")){
+                if(line.trim().startsWith("brick")){
                     contador++;
                 }
             }
             
             // Reads one block. argNumber is reset per line, so each key's values count from 1.
-            while( (line != null) && (line.contains("brick") == false) && (line.contains("J_EOF") == false) ){
+            while( (line != null) && (line.trim().startsWith("brick") == false) && (line.contains("J_EOF") == false) ){
                 
                 argNumber = 1;
                 
@@ -401,7 +405,7 @@ public class DataManager {
             br = new BufferedReader(fr);
             
             while ((line = br.readLine()) != null){
-                if((line.contains("brick")) && (line.contains("//") == false)){
+                if((line.trim().startsWith("brick")) && (line.contains("//") == false)){
                     contador = Integer.parseInt(line.replace("brick", "").trim());
                 }
             }
@@ -410,6 +414,7 @@ public class DataManager {
             br.close();
         } 
         catch (IOException ex) {
+            throw new UncheckedIOException(ex);
         }
         
         return contador;

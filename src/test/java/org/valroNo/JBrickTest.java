@@ -18,7 +18,8 @@ import org.junit.jupiter.api.io.TempDir;
  */
 class JBrickTest {
     
-    static final String IMAGE = "/home/user/game/images/tiles.png";
+    // "brick" in the image name must not be taken for a brick header.
+    static final String IMAGE = "/home/user/game/images/bricks.png";
     
     @TempDir
     Path dir;
@@ -82,10 +83,10 @@ class JBrickTest {
         circular.setExtraArguments(1, 2, 3, 4);
         String path = writeSet(new JBrick(0, 0, 0, 0.9, 0, 0, 0, 0, 32, 32), fallBrick(), breakable, circular);
         
-        assertEquals("0 0 0.0 0.0 0.0 0.0 0 0 0.9 0 0 32 32 32 32 false 1 images/tiles.png", read(path, 0));
-        assertEquals("1 1 1.5 2.0 0.0 0.0 90 2 0.5 0 32 64 32 16 16 true 8 images/tiles.png", read(path, 1));
-        assertEquals("2 2 3.0 1.0 0.0 0.0 45 1 0.2 32 0 32 32 32 32 false 1 images/tiles.png", read(path, 2));
-        assertEquals("2 3 1.0 2.0 3.0 4.0 135 3 -0.5 64 0 32 32 32 32 false 1 images/tiles.png", read(path, 3));
+        assertEquals("0 0 0.0 0.0 0.0 0.0 0 0 0.9 0 0 32 32 32 32 false 1 images/bricks.png", read(path, 0));
+        assertEquals("1 1 1.5 2.0 0.0 0.0 90 2 0.5 0 32 64 32 16 16 true 8 images/bricks.png", read(path, 1));
+        assertEquals("2 2 3.0 1.0 0.0 0.0 45 1 0.2 32 0 32 32 32 32 false 1 images/bricks.png", read(path, 2));
+        assertEquals("2 3 1.0 2.0 3.0 4.0 135 3 -0.5 64 0 32 32 32 32 false 1 images/bricks.png", read(path, 3));
         // Past the last brick nothing is read and the defaults stay.
         assertEquals("0 0 0.0 0.0 0.0 0.0 0 0 0.5 0 0 0 0 0 0 false 0 null", read(path, 4));
     }

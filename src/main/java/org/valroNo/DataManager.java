@@ -146,7 +146,6 @@ public class DataManager {
         File file = new File(path);
         int contador = 0;
         int argNumber = 1;
-        int auxElement = -1;
         String line;
         
         // Default kept when the block has no zindex line.
@@ -539,9 +538,7 @@ public class DataManager {
     
     private String getShortImagePath(){
         
-        String aux = imagePath.substring(imagePath.lastIndexOf("images"));
-        
-        return aux;
+        return imagePath.substring(imagePath.lastIndexOf("images"));
         
     }
     

@@ -577,7 +577,7 @@ public class DataManager {
      * -100 -> -10.
      */
     private int formatAngle(int angle){
-        return angle - (90 * ((int)(angle/90)));
+        return angle - (90 * (angle/90));
     }
     
 }

@@ -409,7 +409,6 @@ public class DataManager {
                 }
             }
             
-            br = new BufferedReader(fr);
             br.close();
         } 
         catch (IOException ex) {
